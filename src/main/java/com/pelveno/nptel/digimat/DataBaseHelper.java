@@ -50,21 +50,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public long getDisciplineCount() {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "discipline");
+        return count("SELECT COUNT(*) FROM discipline");
     }
 
     public long getCoursesCount() {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "course");
+        return count("SELECT COUNT(*) FROM course");
     }
 
     public long getLecturesCount() {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "lecture");
+        return count("SELECT COUNT(*) FROM lecture");
     }
 
     public long getLecturesCountForSelectedCourse(String courseName) {
-        return DatabaseUtils.longForQuery(getReadableDatabase(),
-                "SELECT COUNT(*) FROM lecture JOIN course USING (course_id) WHERE course_name = ?",
-                new String[]{courseName});
+        return count("SELECT COUNT(*) FROM lecture JOIN course USING (course_id) WHERE course_name = ?", courseName);
     }
 
     public List<DisciplineData> getDisciplines() {
@@ -74,6 +72,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 disciplines.add(new DisciplineData(c.getString(0), c.getString(1)));
             }
+        } finally {
+            close();
         }
         return disciplines;
     }
@@ -104,6 +104,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 courses.add(new CourseData(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4)));
             }
+        } finally {
+            close();
         }
         return courses;
     }
@@ -114,7 +116,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 lectures.add(new LectureData(c.getString(0), c.getString(1), c.getString(2)));
             }
+        } finally {
+            close();
         }
         return lectures;
+    }
+
+    // Each query closes the database again, as the callers make a helper for each use.
+    private long count(String sql, String... args) {
+        try {
+            return DatabaseUtils.longForQuery(getReadableDatabase(), sql, args);
+        } finally {
+            close();
+        }
     }
 }
