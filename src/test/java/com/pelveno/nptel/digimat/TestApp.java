@@ -35,6 +35,29 @@ final class TestApp {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** Runs the main looper, and the clock, until the condition holds; fails after 10 s. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle(Duration.ofMillis(50));
+            sleep(10);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The dialog shown last. */
+    static android.support.v7.app.AlertDialog dialog() {
+        return (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     static void selectTab(int position) {
         TabActivity.tabLayout.getTabAt(position).select();
         idle(Duration.ofSeconds(1));
