@@ -58,6 +58,12 @@ public class PdfViewing extends Activity{
         if(getIntent().getData() != null){
             Log.d("DATA","YES");
             FromWeb = false;
+            try {
+                data = getContentResolver().openInputStream(intent.getData());
+            } catch (Exception e) {
+                Log.d("EXECPTION", e.toString());
+                data = null;
+            }
         }
         else{
             Log.d("DATA","NO");
