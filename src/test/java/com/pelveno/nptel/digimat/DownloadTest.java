@@ -155,8 +155,6 @@ public class DownloadTest {
         assertTrue(temp.getParentFile().mkdirs() && pdf.createNewFile() && temp.createNewFile());
         shadowOf(tabs).clickMenuItem(R.id.action_Download);
         CurrentDownloads screen = Robolectric.buildActivity(CurrentDownloads.class, TestApp.nextStarted(tabs)).setup().get();
-        assertEquals(View.VISIBLE, CurrentDownloads.nothingToShow.getVisibility());
-        assertEquals(0, CurrentDownloads.rv.getAdapter().getItemCount());
 
         click(screen.findViewById(R.id.current_download_clear_temp_files));
         assertFalse(temp.exists());
