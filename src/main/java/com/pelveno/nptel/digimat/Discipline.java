@@ -10,18 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.List;
-
 //Extends Fragment to display the list of Disciplines.
 public class Discipline extends Fragment {
 
-    /**
-     * These are static so other classes can reach them. They refer to the most recently created
-     * view.
-     */
-    public static List<DisciplineData> ddata;
+    // Static like Courses.rv and Lectures.rv: it refers to the most recently created view.
     public static RecyclerView rv;
-    public static DisciplineDataAdapter dAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,11 +24,9 @@ public class Discipline extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ddata = new DataBaseHelper(getActivity()).getDisciplines();
         rv = view.findViewById(R.id.discipline_tab_rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
-        dAdapter = new DisciplineDataAdapter(ddata, getActivity());
-        rv.setAdapter(dAdapter);
+        rv.setAdapter(new DisciplineDataAdapter(new DataBaseHelper(getActivity()).getDisciplines(), getActivity()));
     }
 }
