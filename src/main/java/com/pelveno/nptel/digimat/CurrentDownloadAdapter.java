@@ -137,6 +137,7 @@ public class CurrentDownloadAdapter extends RecyclerView.Adapter<CurrentDownload
                     // The entry is removed whichever branch ran, including after opening the
                     // folder.
                     LoadAndCacheData.currentDownloads.remove(getAdapterPosition());
+                    notifydata();
                     break;
 
             }

@@ -36,8 +36,8 @@ public class CurrentDownloads extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_downloads);
-        context = getBaseContext();
-        builder = new AlertDialog.Builder(getBaseContext());
+        context = this;
+        builder = new AlertDialog.Builder(this);
         rv = findViewById(R.id.current_download_rv);
         clearAll = findViewById(R.id.current_download_clear_list);
         clearTempFiles = findViewById(R.id.current_download_clear_temp_files);

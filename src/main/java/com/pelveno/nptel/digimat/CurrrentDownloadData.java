@@ -146,7 +146,10 @@ public class CurrrentDownloadData {
                 .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
-
+                        // A deleted download no longer runs, so it leaves the shared counter too.
+                        LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount()-1);
+                        if(LoadAndCacheData.getCurrentDownloadCount()==0)
+                            LoadAndCacheData.setIsdownloading(false);
                     }
                 })
                 .setOnProgressListener(new OnProgressListener() {
@@ -177,10 +180,11 @@ public class CurrrentDownloadData {
                 }
                 @Override
                 public void onError(com.downloader.Error error) {
-                    // An error clears the downloading flag at once, whatever the remaining count
-                    // is.
-                    LoadAndCacheData.setIsdownloading(false);
+                    // A failed download leaves the shared counter; the last one to end clears the
+                    // downloading flag.
                     LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount()-1);
+                    if(LoadAndCacheData.getCurrentDownloadCount()==0)
+                        LoadAndCacheData.setIsdownloading(false);
                     setButtonPause_Resume("Error in Downloading Files!");
                     setButtonDelete("Clear");
                     setDownloadText("");
@@ -200,6 +204,11 @@ public class CurrrentDownloadData {
     {
         setDownloadFlag(0);
         PRDownloader.resume(downloadID);
+    }
+
+    // 0 until download() has started the transfer.
+    public int getDownloadID() {
+        return downloadID;
     }
 
     public int getDownloadFlag() {

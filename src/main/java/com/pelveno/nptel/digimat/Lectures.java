@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Lectures extends Fragment {
@@ -75,17 +76,21 @@ public class Lectures extends Fragment {
                         builder.setNegativeButton("Cancel", null);
                         builder.show();
                     }else {
-                        final int count = LoadAndCacheData.currentDownloads.size();
-                        LoadAndCacheData.setCurrentDownloadCount(count);
+                        // Entries of an earlier batch stay in the list: only the ones not started yet are new.
+                        final List<CurrrentDownloadData> newDownloads = new ArrayList<>();
+                        for (CurrrentDownloadData download : LoadAndCacheData.currentDownloads)
+                            if (download.getDownloadID() == 0) newDownloads.add(download);
+                        final int count = newDownloads.size();
                         builder = new AlertDialog.Builder(getContext());
                         builder.setTitle("Proceed to download?");
                         builder.setMessage("Do you want to download " + String.valueOf(count) + " Lectures ?");
                         builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoadAndCacheData.setIsdownloading(true);
+                                LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount() + count);
+                                LoadAndCacheData.setIsdownloading(LoadAndCacheData.getCurrentDownloadCount() > 0);
                                 for (index = 0; index < count; index++){
-                                    LoadAndCacheData.currentDownloads.get(index).download();
+                                    newDownloads.get(index).download();
                                 }
                                 Intent intent = new Intent(getActivity(), CurrentDownloads.class);
                                 startActivity(intent);
@@ -119,7 +124,6 @@ public class Lectures extends Fragment {
                         builder.show();
                     }else {
                         final int count = lData.size();
-                        LoadAndCacheData.setCurrentDownloadCount(count);
                         //Confirm downloading all lectures
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setTitle("Proceed to download?");
@@ -127,7 +131,8 @@ public class Lectures extends Fragment {
                         builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                //On Positive button
+                                //On Positive button; a batch that still runs keeps its count
+                                LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount() + count);
                                 LoadAndCacheData.setIsdownloading(true);
                                 for (int i = 0; i < count; i++) {
                                     LectureData data = lData.get(i);

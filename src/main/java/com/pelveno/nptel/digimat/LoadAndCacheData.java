@@ -221,6 +221,8 @@ public class LoadAndCacheData extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                //the user has left the splash screen
+                if(isFinishing()) return;
                 bgImage.setImageDrawable(getResources().getDrawable(R.drawable.digimatbanner2));
                 Intent mainIntent = new Intent(LoadAndCacheData.this, TabActivity.class);
                 LoadAndCacheData.this.startActivity(mainIntent);

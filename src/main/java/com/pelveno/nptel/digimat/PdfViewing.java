@@ -93,7 +93,13 @@ public class PdfViewing extends Activity{
             @Override
             public void run() {
                 Log.i("START","donload started");
-                spinner.setVisibility(View.VISIBLE);
+                //views may be touched only on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        spinner.setVisibility(View.VISIBLE);
+                    }
+                });
 
                 //If the data is from inside the app get data from the url
                 if(FromWeb){
@@ -109,6 +115,7 @@ public class PdfViewing extends Activity{
                         //In Case of Any exceptions finish the activity
                         Log.d("EXECPTION", e.toString());
                         finish();
+                        return;
                     }
 
                 }
@@ -264,16 +271,17 @@ public class PdfViewing extends Activity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //on clicking ok check and jump to page
+                        int pgNo;
                         try {
-                            currentPgNo = Integer.parseInt(input.getText().toString());
+                            pgNo = Integer.parseInt(input.getText().toString());
                         } catch (NumberFormatException e) {
                             //empty or too long input is not a valid page number
                             Toast.makeText(PdfViewing.this,"Please Enter Between Range(1-"+String.valueOf(totalPages)+")",Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if(currentPgNo<=totalPages && currentPgNo>0){
+                        if(pgNo<=totalPages && pgNo>0){
                             //if input valid jump to page
-                            pdfviewer.jumpTo(currentPgNo-1);
+                            pdfviewer.jumpTo(pgNo-1);
                         }
                         else{
                             //else alert user to enter a valid range

@@ -57,6 +57,7 @@ public class DownloadTest {
         server.close();
         deleteTree(new File("/sdcard/DIGIMAT"));
         LoadAndCacheData.setIsdownloading(false);
+        LoadAndCacheData.setCurrentDownloadCount(0);
     }
 
     @Test
@@ -67,16 +68,41 @@ public class DownloadTest {
         assertArrayEquals(second, Files.readAllBytes(LECTURE_2.toPath()));
 
         TestApp.idle(java.time.Duration.ofSeconds(2));
-        View row = row(CurrentDownloads.rv, 1);
-        assertEquals("Lecture 2 - Variables and Types", text(row, R.id.download_rv_row_filename));
+        View row = row(CurrentDownloads.rv, 0);
+        assertEquals("Lecture 1 - Introduction to C", text(row, R.id.download_rv_row_filename));
         assertEquals("Completed", text(row, R.id.download_rv_row_button_pause));
         assertEquals("Open", text(row, R.id.download_rv_row_button_delete));
 
+        // the refresh loop has stopped: opening the entry must still redraw the list
         click(row.findViewById(R.id.download_rv_row_button_delete));
         Intent chooser = TestApp.nextStarted(screen);
         Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("/sdcard/DIGIMAT/Programming in C/", open.getData().toString());
         assertEquals(1, LoadAndCacheData.currentDownloads.size());
+        assertEquals("Lecture 2 - Variables and Types", text(row(CurrentDownloads.rv, 0), R.id.download_rv_row_filename));
+
+        CurrentDownloads.showDialog(COURSE.getPath());
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Intent.ACTION_CHOOSER, TestApp.nextStarted(screen).getAction());
+    }
+
+    @Test
+    public void aSecondSelectionDownloadsOnlyTheNewLectures() {
+        downloadRows(0);
+        waitFor(() -> LECTURE_1.exists() && !LoadAndCacheData.isIsdownloading());
+        assertTrue(LECTURE_1.delete());
+        downloadRows(1);
+        waitFor(() -> LECTURE_2.exists() && !LoadAndCacheData.isIsdownloading());
+        TestApp.idle(java.time.Duration.ofSeconds(2));
+        assertFalse(LECTURE_1.exists());
+    }
+
+    @Test
+    public void cancellingDownloadAllLeavesTheRunningCountAlone() {
+        downloadRows(1);
+        click(Lectures.downloadAllButton);
+        click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor(() -> LECTURE_2.exists() && !LoadAndCacheData.isIsdownloading());
     }
 
     @Test
@@ -116,7 +142,7 @@ public class DownloadTest {
         waitFor(() -> temp.length() > 0);
         click(row(CurrentDownloads.rv, 0).findViewById(R.id.download_rv_row_button_delete));
         assertTrue(LoadAndCacheData.currentDownloads.isEmpty());
-        waitFor(() -> !temp.exists());
+        waitFor(() -> !temp.exists() && !LoadAndCacheData.isIsdownloading());
         TestApp.idle(java.time.Duration.ofSeconds(2));
         assertFalse(LECTURE_2.exists());
     }
