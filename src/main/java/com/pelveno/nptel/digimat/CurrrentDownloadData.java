@@ -147,9 +147,7 @@ public class CurrrentDownloadData {
                     @Override
                     public void onCancel() {
                         // A deleted download no longer runs, so it leaves the shared counter too.
-                        LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount()-1);
-                        if(LoadAndCacheData.getCurrentDownloadCount()==0)
-                            LoadAndCacheData.setIsdownloading(false);
+                        downloadEnded();
                     }
                 })
                 .setOnProgressListener(new OnProgressListener() {
@@ -170,21 +168,16 @@ public class CurrrentDownloadData {
                     // The shared counter drops by one for each finished download. At zero the
                     // downloading flag clears and CurrentDownloads' buttons reappear, which needs
                     // that screen's static buttons to exist.
-                    LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount()-1);
-                    if(LoadAndCacheData.getCurrentDownloadCount()==0)
+                    if(downloadEnded())
                     {
-                        LoadAndCacheData.setIsdownloading(false);
                         CurrentDownloads.clearAll.setVisibility(View.VISIBLE);
                         CurrentDownloads.clearTempFiles.setVisibility(View.VISIBLE);
                     }
                 }
                 @Override
                 public void onError(com.downloader.Error error) {
-                    // A failed download leaves the shared counter; the last one to end clears the
-                    // downloading flag.
-                    LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount()-1);
-                    if(LoadAndCacheData.getCurrentDownloadCount()==0)
-                        LoadAndCacheData.setIsdownloading(false);
+                    // A failed download leaves the shared counter too.
+                    downloadEnded();
                     setButtonPause_Resume("Error in Downloading Files!");
                     setButtonDelete("Clear");
                     setDownloadText("");
@@ -193,6 +186,18 @@ public class CurrrentDownloadData {
                 }
             });
     }
+
+    // Takes one ended download off the shared counter; the last one clears the downloading flag
+    // and answers true.
+    private static boolean downloadEnded()
+    {
+        LoadAndCacheData.setCurrentDownloadCount(LoadAndCacheData.getCurrentDownloadCount()-1);
+        if(LoadAndCacheData.getCurrentDownloadCount()!=0)
+            return false;
+        LoadAndCacheData.setIsdownloading(false);
+        return true;
+    }
+
     public void pause()
     {
         // Pause and resume both reset the flag to 0, marking the entry as not finished.
