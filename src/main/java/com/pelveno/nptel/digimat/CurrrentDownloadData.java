@@ -113,23 +113,17 @@ public class CurrrentDownloadData {
     public void download()
     {
 
-        String my_lectureName = lectureName;
-        String my_pdfUrl = pdfUrl;
-        String my_courseName = courseNameOfLecture;
-        Log.d("URL",my_pdfUrl);
-        String  [] courseName=my_courseName.split("/");
+        Log.d("URL",pdfUrl);
         // Files land in /sdcard/DIGIMAT/<course>/<lecture>.pdf. A "/" in the course name adds a
         // nested folder.
-        String my_path = "/sdcard/DIGIMAT/"+my_courseName+"/";
-
-        String dirPath = my_path;
+        String dirPath = "/sdcard/DIGIMAT/"+courseNameOfLecture+"/";
         // PRDownloader is initialised again on every call, with its database enabled.
         PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
                 .setDatabaseEnabled(true)
                 .build();
         PRDownloader.initialize(context, config);
         // pause(), resume() and cancel() all act on the id returned here.
-        downloadID = PRDownloader.download(my_pdfUrl, dirPath,my_lectureName+".pdf")
+        downloadID = PRDownloader.download(pdfUrl, dirPath,lectureName+".pdf")
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
