@@ -1,6 +1,7 @@
 package com.pelveno.nptel.digimat;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
@@ -58,7 +59,7 @@ public class CourseDataAdapter extends RecyclerView.Adapter<CourseDataAdapter.My
          * Called when a course has been selected from the course tab.
          * */
         @Override
-        @RequiresApi(api = 24)
+        @RequiresApi(api = Build.VERSION_CODES.N)
         public void onClick(View v) {
             // Both values come from the clicked entry. The id selects the lectures to load, and
             // the name is used for the count query and the toolbar subtitle.

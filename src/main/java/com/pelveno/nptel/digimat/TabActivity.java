@@ -248,7 +248,7 @@ public class TabActivity extends AppCompatActivity {
 
     public boolean isWriteStoragePermissionGranted() {
         boolean writeStrg = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted2");
