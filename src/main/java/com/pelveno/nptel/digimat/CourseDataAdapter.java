@@ -44,11 +44,11 @@ public class CourseDataAdapter extends RecyclerView.Adapter<CourseDataAdapter.My
 
             view.setOnClickListener(this);
 
-            lectureRollNo = (TextView) view.findViewById(R.id.course_lecture_roll_no);
-            instituteName = (TextView) view.findViewById(R.id.course_institute_name);
-            courseCoOrdinatorName= (TextView) view.findViewById(R.id.course_course_coordinator_name);
-            courseName  = (TextView) view.findViewById(R.id.course_name);
-            lectureCount = (TextView) view.findViewById(R.id.course_lecture_count);
+            lectureRollNo = view.findViewById(R.id.course_lecture_roll_no);
+            instituteName = view.findViewById(R.id.course_institute_name);
+            courseCoOrdinatorName= view.findViewById(R.id.course_course_coordinator_name);
+            courseName  = view.findViewById(R.id.course_name);
+            lectureCount = view.findViewById(R.id.course_lecture_count);
 
         }
 

@@ -30,8 +30,8 @@ public class DisciplineDataAdapter extends RecyclerView.Adapter<DisciplineDataAd
         public MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            disciplineRollNo = (TextView) view.findViewById(R.id.discipline_roll_no);
-            disciplineName = (TextView) view.findViewById(R.id.discipline_name);
+            disciplineRollNo = view.findViewById(R.id.discipline_roll_no);
+            disciplineName = view.findViewById(R.id.discipline_name);
         }
 
         /**

@@ -33,9 +33,9 @@ public class LectureDataAdapter extends RecyclerView.Adapter<LectureDataAdapter.
         public MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            lectureName = (TextView) view.findViewById(R.id.lecture_name);
-            courseName = (TextView) view.findViewById(R.id.lecture_course_name);
-            select = (CheckBox) view.findViewById(R.id.lecture_select);
+            lectureName = view.findViewById(R.id.lecture_name);
+            courseName = view.findViewById(R.id.lecture_course_name);
+            select = view.findViewById(R.id.lecture_select);
         }
 
         // Opens the lecture's PDF.

@@ -46,9 +46,9 @@ public class Lectures extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         DataBaseHelper dbhelper = new DataBaseHelper(getActivity());
         lData = dbhelper.getLectures();
-        downloadSelectedButton = (Button) view.findViewById(R.id.download_selected_lectures);
-        downloadAllButton = (Button) view.findViewById(R.id.download_all_lectures);
-        rv = (RecyclerView) view.findViewById(R.id.lectures_tab_rv);
+        downloadSelectedButton = view.findViewById(R.id.download_selected_lectures);
+        downloadAllButton = view.findViewById(R.id.download_all_lectures);
+        rv = view.findViewById(R.id.lectures_tab_rv);
         downloadSelectedButton.setEnabled(false);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));

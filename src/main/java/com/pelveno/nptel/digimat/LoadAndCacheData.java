@@ -205,7 +205,7 @@ public class LoadAndCacheData extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load_and_cache_data);
-        bgImage = (ImageView) findViewById(R.id.banner);
+        bgImage = findViewById(R.id.banner);
         linearLayoutManager = new LinearLayoutManager(LoadAndCacheData.this);
         currentDownloads = new ArrayList<CurrrentDownloadData>();
         simpleDividerItemDecoration = new SimpleDividerItemDecoration(LoadAndCacheData.this);

@@ -71,19 +71,19 @@ public class PdfViewing extends Activity{
         }
 
         //initialize all variables
-        fullScreenButton = (Button) findViewById(R.id.fullscreen_button);
-        buttonPalleteOne = (LinearLayout) findViewById(R.id.button_pallete_top);
-        buttonPalletetwo = (LinearLayout) findViewById(R.id.button_pallete);
-        zoomInButton = (ImageButton) findViewById(R.id.zoom_in);
-        zoomOutButton = (ImageButton) findViewById(R.id.zoom_out);
-        backButton = (ImageButton) findViewById(R.id.back_button);
-        previousPageButton = (ImageButton) findViewById(R.id.previous_page_button);
-        nextPageButton = (ImageButton) findViewById(R.id.next_page_button);
-        gotoButton = (ImageButton) findViewById(R.id.goto_button);
-        spinner = (ProgressBar) findViewById(R.id.progress_animation);
-        pdfviewer = (PDFView) findViewById(R.id.pdfView);
+        fullScreenButton = findViewById(R.id.fullscreen_button);
+        buttonPalleteOne = findViewById(R.id.button_pallete_top);
+        buttonPalletetwo = findViewById(R.id.button_pallete);
+        zoomInButton = findViewById(R.id.zoom_in);
+        zoomOutButton = findViewById(R.id.zoom_out);
+        backButton = findViewById(R.id.back_button);
+        previousPageButton = findViewById(R.id.previous_page_button);
+        nextPageButton = findViewById(R.id.next_page_button);
+        gotoButton = findViewById(R.id.goto_button);
+        spinner = findViewById(R.id.progress_animation);
+        pdfviewer = findViewById(R.id.pdfView);
         spinner.setVisibility(View.GONE);
-        pgNoDisplay = (TextView) findViewById(R.id.pg_no_display);
+        pgNoDisplay = findViewById(R.id.pg_no_display);
         //hide the buttons until the pdf is rendered
         buttonPalleteOne.setVisibility(View.INVISIBLE);
         buttonPalletetwo.setVisibility(View.INVISIBLE);

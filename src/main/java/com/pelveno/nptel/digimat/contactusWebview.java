@@ -15,8 +15,8 @@ public class contactusWebview extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactus_webview);
-        spinner = (ProgressBar) findViewById(R.id.webview_progress_animation);
-        contactform = (WebView) findViewById(R.id.webview_contactus_form);
+        spinner = findViewById(R.id.webview_progress_animation);
+        contactform = findViewById(R.id.webview_contactus_form);
         contactform.setWebViewClient(new MyBrowser());
         contactform.getSettings().setLoadsImagesAutomatically(true);
         contactform.getSettings().setJavaScriptEnabled(true);
