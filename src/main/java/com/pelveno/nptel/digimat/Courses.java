@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,8 +43,6 @@ public class Courses extends Fragment {
         llm = new LinearLayoutManager(getActivity());
         rv = view.findViewById(R.id.courses_tab_rv);
         rv.setLayoutManager(llm);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rv.getContext(),
-                llm.getOrientation());
         rv.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         cAdapter = new CourseDataAdapter(cdata, getActivity());
         //Variable for saving the data in.

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -44,8 +43,6 @@ public class CurrentDownloads extends AppCompatActivity {
         nothingToShow = findViewById(R.id.nothing_to_show);
         downloadLLm = new LinearLayoutManager(getBaseContext());
         rv.setLayoutManager(downloadLLm);
-        DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(rv.getContext(),
-                downloadLLm.getOrientation());
         rv.addItemDecoration(new SimpleDividerItemDecoration(this));
         downloadAdapter = new CurrentDownloadAdapter(this,LoadAndCacheData.currentDownloads);
         rv.setAdapter(downloadAdapter);
